@@ -1,0 +1,102 @@
+package com.dorbetor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+
+public class IPayIHAcitivityR extends Activity {
+
+    public static IPayIH ipayInstance;
+    public IPayIHResultDelegate resultDelegate;
+
+    public String paymentUrl;
+
+    public void returnRequeryResult(String merchantcode, String refno, String amount, String response) {
+
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("SOMETHING", "EXTRAS");
+        resultDelegate = (IPayIHResultDelegate) this.getIntent()
+                .getSerializableExtra("com.paypal.android.RESULT_DELEGATE");
+
+        resultDelegate.onRequeryResult(merchantcode, refno, amount, response);
+
+        if (this.getParent() == null) {
+            this.setResult(Activity.RESULT_OK, resultIntent);
+        } else {
+            this.getParent().setResult(Activity.RESULT_OK, resultIntent);
+        }
+
+        finish();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Intent thisIntent = this.getIntent();
+        IPayIHR requeryIntent = (IPayIHR) thisIntent.getSerializableExtra("rrr");
+        if (requeryIntent != null) {
+            String country_Code = requeryIntent.getCountry_Code();
+            switch (country_Code) {
+                case "MY":
+                    paymentUrl = "https://payment.ipay88.com.my/epayment/enquiry.asp";
+                    break;
+                case "KH":
+                    paymentUrl = "https://payment.ipay88.com.kh/epayment/enquiry.asp";
+                    break;
+                case "BD":
+                    paymentUrl = "https://payment.ipay88.com.bd/epayment/enquiry.asp";
+                    break;
+                case "ID":
+                    paymentUrl = "https://payment.ipay88.co.id/epayment/enquiry.asp";
+                    break;
+                case "PH":
+                    paymentUrl = "https://payment.ipay88.com.ph/epayment/enquiry.asp";
+                    break;
+                default:
+                    break;
+            }
+
+            HttpPost httppost = new HttpPost(paymentUrl);
+
+            try {
+                StrictMode.ThreadPolicy policy = new
+                        StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+
+                String MerchantCode = requeryIntent.getMerchantCode();
+                String RefNo = requeryIntent.getRefNo();
+                String Amount = requeryIntent.getAmount();
+
+                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
+                nameValuePairs.add(new BasicNameValuePair("MerchantCode", MerchantCode));
+                nameValuePairs.add(new BasicNameValuePair("RefNo", RefNo));
+                nameValuePairs.add(new BasicNameValuePair("Amount", Amount));
+
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+
+                HttpResponse response = new DefaultHttpClient().execute(httppost);
+                String responseString = EntityUtils.toString(response.getEntity());
+
+                responseString = responseString.trim();
+                Log.i("sss333", responseString);
+                returnRequeryResult(MerchantCode, RefNo, Amount, responseString);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}
