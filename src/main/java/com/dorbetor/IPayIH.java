@@ -1,0 +1,4 @@
+package com.dorbetor;
+
+public class IPayIH {
+}
