@@ -4,16 +4,15 @@ import android.content.DialogInterface;
 
 import com.dorbetor.IPayIHActivity;
 
-public class ErrorDismissListener implements DialogInterface.OnClickListener {
-    private final IPayIHActivity activity;
+public class ErrorDismissListener extends FinishClickListener {
 
     public ErrorDismissListener(IPayIHActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.finishActivity();
+        super.onClick(dialog, which);
     }
 }
