@@ -49,7 +49,7 @@ public class IPayIHAcitivityR extends Activity {
         IPayIHR requeryIntent = (IPayIHR) thisIntent.getSerializableExtra("rrr");
         if (requeryIntent != null) {
             String country_Code = requeryIntent.getCountry_Code();
-            switch (country_Code) {
+            switch (String.valueOf(country_Code)) {
                 case "MY":
                     paymentUrl = "https://payment.ipay88.com.my/epayment/enquiry.asp";
                     break;
@@ -66,36 +66,43 @@ public class IPayIHAcitivityR extends Activity {
                     paymentUrl = "https://payment.ipay88.com.ph/epayment/enquiry.asp";
                     break;
                 default:
-                    break;
+                    returnRequeryResult(requeryIntent.getMerchantCode(), requeryIntent.getRefNo(),
+                            requeryIntent.getAmount(), "Unknown country code: " + country_Code);
+                    return;
             }
 
             HttpPost httppost = new HttpPost(paymentUrl);
 
-            try {
-                StrictMode.ThreadPolicy policy = new
-                        StrictMode.ThreadPolicy.Builder().permitAll().build();
-                StrictMode.setThreadPolicy(policy);
+            // The post runs off the UI thread; the result goes back to it.
+            new Thread(() -> {
+                try {
+                    StrictMode.ThreadPolicy policy = new
+                            StrictMode.ThreadPolicy.Builder().permitAll().build();
+                    StrictMode.setThreadPolicy(policy);
 
-                String MerchantCode = requeryIntent.getMerchantCode();
-                String RefNo = requeryIntent.getRefNo();
-                String Amount = requeryIntent.getAmount();
+                    String MerchantCode = requeryIntent.getMerchantCode();
+                    String RefNo = requeryIntent.getRefNo();
+                    String Amount = requeryIntent.getAmount();
 
-                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
-                nameValuePairs.add(new BasicNameValuePair("MerchantCode", MerchantCode));
-                nameValuePairs.add(new BasicNameValuePair("RefNo", RefNo));
-                nameValuePairs.add(new BasicNameValuePair("Amount", Amount));
+                    List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
+                    nameValuePairs.add(new BasicNameValuePair("MerchantCode", MerchantCode));
+                    nameValuePairs.add(new BasicNameValuePair("RefNo", RefNo));
+                    nameValuePairs.add(new BasicNameValuePair("Amount", Amount));
 
-                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                HttpResponse response = new DefaultHttpClient().execute(httppost);
-                String responseString = EntityUtils.toString(response.getEntity());
+                    HttpResponse response = new DefaultHttpClient().execute(httppost);
+                    String responseString = EntityUtils.toString(response.getEntity());
 
-                responseString = responseString.trim();
-                Log.i("sss333", responseString);
-                returnRequeryResult(MerchantCode, RefNo, Amount, responseString);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+                    String result = responseString.trim();
+                    Log.i("sss333", result);
+                    runOnUiThread(() -> returnRequeryResult(MerchantCode, RefNo, Amount, result));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    runOnUiThread(() -> returnRequeryResult(requeryIntent.getMerchantCode(),
+                            requeryIntent.getRefNo(), requeryIntent.getAmount(), e.toString()));
+                }
+            }).start();
         }
     }
 

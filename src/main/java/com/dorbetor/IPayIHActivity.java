@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -421,7 +422,7 @@ public class IPayIHActivity extends Activity {
             }
             encodedString = "platform=android&key=" + encodedString;
             postBytes = EncodingUtils.getBytes(encodedString, "BASE64");
-            webview.addJavascriptInterface(new IJavascriptHandler(), "cpjs");
+            webview.addJavascriptInterface(new IJavascriptHandler(webview), "cpjs");
 
             Log.d(LOG_TAG, "postString prepared");
             webview.clearSslPreferences();
@@ -491,18 +492,35 @@ public class IPayIHActivity extends Activity {
     }
 
     class IJavascriptHandler {
-        public IJavascriptHandler() {
+        private final WebView webview;
+
+        public IJavascriptHandler(WebView webview) {
+            this.webview = webview;
+        }
+
+        // Only pages on the gateway's host may use the bridge; WebView is read on the UI thread.
+        private boolean fromGateway() {
+            Uri page = Uri.parse(String.valueOf(webview.getUrl()));
+            return "https".equals(page.getScheme()) && page.getHost() != null
+                    && page.getHost().equals(Uri.parse(resolvePostUrl(paymentMethod)).getHost());
         }
 
         @JavascriptInterface
         public void sendToAndroid(String text) {
-            Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
-
+            runOnUiThread(() -> {
+                if (fromGateway()) {
+                    Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
         @JavascriptInterface
         public void ActivateNextScreen(String responseString) {
-            handleResult(responseString);
+            runOnUiThread(() -> {
+                if (fromGateway()) {
+                    handleResult(responseString);
+                }
+            });
         }
 
     }

@@ -2,6 +2,7 @@ package com.dorbetor;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,11 @@ public class IPayIHActivityTest {
                 + "&Amount=1.00&Currency=MYR&ProdDesc=null&UserName=null&UserEmail=null&UserContact=null"
                 + "&Remark=note&Lang=ISO-8859-1&Country=ID"
                 + "&BackendURL=https://payment.ipay88.com.my/epayment/backend.asp&ResponseURL=&"));
+
+        IPayIHPayment noCountry = new IPayIHPayment();
+        noCountry.setCountry(null);
+        posted = Shadow.extract(webView(start(noCountry)));
+        assertEquals("https://payment.ipay88.com.my/epayment/payment.asp", posted.postedUrl);
     }
 
     private void assertResult(String response, String expected) {
@@ -121,6 +127,17 @@ public class IPayIHActivityTest {
     public void gatewayMessageShowsToast() {
         cpjs(startPayment()).sendToAndroid("Please wait");
         assertEquals("Please wait", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bridgeIgnoresPagesOffTheGateway() {
+        IPayIHActivity activity = startPayment();
+        webView(activity).loadUrl("https://elsewhere.test/epayment/payment.asp");
+        cpjs(activity).sendToAndroid("Paid");
+        cpjs(activity).ActivateNextScreen("RefNo:R1;Amount:1.00;Status:1;ErrDesc:");
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(delegate.last);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

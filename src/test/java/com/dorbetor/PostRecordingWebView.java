@@ -16,5 +16,6 @@ public class PostRecordingWebView extends ShadowWebView {
     protected void postUrl(String url, byte[] postData) {
         postedUrl = url;
         postedData = postData;
+        loadUrl(url); // the gateway's page now shows
     }
 }

@@ -3,7 +3,7 @@ package com.dorbetor.constants;
 public class ConnectAddress {
 
     private static String getGatewayAddr(String country) {
-        switch (country) {
+        switch (String.valueOf(country)) {
             case "KH":
                 return "https://payment.ipay88.com.kh/epayment/";
             case "BD":
