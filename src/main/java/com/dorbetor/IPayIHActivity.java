@@ -90,36 +90,36 @@ public class IPayIHActivity extends Activity {
 
     private void parseResponseFields(String responseString) {
         String[] res = responseString.split(";");
-        String className = "";
+        String value = "";
         String[] temp;
         for (int i = 0; i < res.length; i++) {
             temp = res[i].split(":");
-            className = "";
+            value = "";
             if (temp.length > 1) {
-                className = temp[1];
+                value = temp[1];
             }
             if (temp[0].toString().equalsIgnoreCase("RefNo")) {
-                refNo = className;
+                refNo = value;
             } else if (temp[0].toString().equalsIgnoreCase("Amount")) {
-                amount = className;
+                amount = value;
             } else if (temp[0].toString().equalsIgnoreCase("Remark")) {
-                remark = className;
+                remark = value;
             } else if (temp[0].toString().equalsIgnoreCase("TransId")) {
-                transId = className;
+                transId = value;
             } else if (temp[0].toString().equalsIgnoreCase("AuthCode")) {
-                authCode = className;
+                authCode = value;
             } else if (temp[0].toString().equalsIgnoreCase("Status")) {
-                status = className;
+                status = value;
             } else if (temp[0].toString().equalsIgnoreCase("ErrDesc")) {
-                errorDesc = className;
+                errorDesc = value;
             } else if (temp[0].toString().equalsIgnoreCase("CCName")) {
-                ccName = className;
+                ccName = value;
             } else if (temp[0].toString().equalsIgnoreCase("CCNo")) {
-                ccNo = className;
+                ccNo = value;
             } else if (temp[0].toString().equalsIgnoreCase("S_bankname")) {
-                bankName = className;
+                bankName = value;
             } else if (temp[0].toString().equalsIgnoreCase("S_country")) {
-                country = className;
+                country = value;
             }
         }
     }
