@@ -333,18 +333,13 @@ public class IPayIHActivity extends Activity {
             serial2Str = serial2Str == null ? "na" : serial2Str;
             macAddr = macAddr == null ? "na" : macAddr;
 
-            String shortDevId_local = installerPackageName;
             String imeiStr_local = "na";
             String imsiStr_local = "na";
-            String uDevId = uDevIDStr;
-            String serial1Str_local = serial1Str;
-            String serial2Str_local = serial2Str;
-            String macAddr_local = macAddr;
             String line1_local = "na";
             String simSerialStr_local = "na";
 
-            if (shortDevId_local.trim().equalsIgnoreCase("")) {
-                shortDevId_local = "na";
+            if (installerPackageName.trim().equalsIgnoreCase("")) {
+                installerPackageName = "na";
             }
             if (imeiStr_local.trim().equalsIgnoreCase("")) {
                 imeiStr_local = "na";
@@ -352,17 +347,17 @@ public class IPayIHActivity extends Activity {
             if (imsiStr_local.trim().equalsIgnoreCase("")) {
                 imsiStr_local = "na";
             }
-            if (uDevId.trim().equalsIgnoreCase("")) {
-                uDevId = "na";
+            if (uDevIDStr.trim().equalsIgnoreCase("")) {
+                uDevIDStr = "na";
             }
-            if (serial1Str_local.trim().equalsIgnoreCase("")) {
-                serial1Str_local = "na";
+            if (serial1Str.trim().equalsIgnoreCase("")) {
+                serial1Str = "na";
             }
-            if (serial2Str_local.trim().equalsIgnoreCase("")) {
-                serial2Str_local = "na";
+            if (serial2Str.trim().equalsIgnoreCase("")) {
+                serial2Str = "na";
             }
-            if (macAddr_local.trim().equalsIgnoreCase("")) {
-                macAddr_local = "na";
+            if (macAddr.trim().equalsIgnoreCase("")) {
+                macAddr = "na";
             }
             if (line1_local.trim().equalsIgnoreCase("")) {
                 line1_local = "na";
@@ -371,13 +366,13 @@ public class IPayIHActivity extends Activity {
                 simSerialStr_local = "na";
             }
 
-            postString += "&StoreNameStr=" + shortDevId_local;
+            postString += "&StoreNameStr=" + installerPackageName;
             postString += "&IMEIStr=" + imeiStr_local;
             postString += "&IMSIStr=" + imsiStr_local;
-            postString += "&ANDROIDIDStr=" + uDevId;
-            postString += "&Serial1Str=" + serial1Str_local;
-            postString += "&Serial2Str=" + serial2Str_local;
-            postString += "&MACStr=" + macAddr_local;
+            postString += "&ANDROIDIDStr=" + uDevIDStr;
+            postString += "&Serial1Str=" + serial1Str;
+            postString += "&Serial2Str=" + serial2Str;
+            postString += "&MACStr=" + macAddr;
             postString += "&Line1Str=" + line1_local;
             postString += "&SimSerialStr=" + simSerialStr_local;
             String packageNameStr = "";
