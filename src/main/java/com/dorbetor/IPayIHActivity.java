@@ -202,8 +202,7 @@ public class IPayIHActivity extends Activity {
 
             c = Class.forName(SYSTEM_PROPERTIES_CLASS);
             Method[] m = c.getMethods();
-            Object[] valueArray = {new String(
-                    "ro.serialno"), new String("Unknown")};
+            Object[] valueArray = {"ro.serialno", "Unknown"};
             serial2Str = (String) (m[2].invoke(c, valueArray));
 
             WifiManager wifiMan = (WifiManager) getApplicationContext()
@@ -237,7 +236,7 @@ public class IPayIHActivity extends Activity {
         progressBar.setLayoutParams(prgParam);
 
         layoutMain.addView(progressBar);
-        progressBar.setVisibility(TextView.GONE);
+        progressBar.setVisibility(View.GONE);
 
 
         //Logo
@@ -271,8 +270,7 @@ public class IPayIHActivity extends Activity {
         webview.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        int webview_id = IPayUtils.newViewId();
-        webview.setId(webview_id);
+        webview.setId(IPayUtils.newViewId());
         webview.setInitialScale(0);
         webview.getSettings().setPluginState(WebSettings.PluginState.ON);
         webview.getSettings().setDefaultTextEncodingName("utf-8");
@@ -427,8 +425,7 @@ public class IPayIHActivity extends Activity {
                 if (false) {
                     throw new UnsupportedEncodingException();
                 }
-                String selectedMethod = resolvePostUrl(paymentMethod);
-                postUrl = IPayUtils.encodeUrl(selectedMethod);
+                postUrl = IPayUtils.encodeUrl(resolvePostUrl(paymentMethod));
                 webview.postUrl(postUrl, postBytes);
                 webview.setWebViewClient(new PaymentWebViewClient(IPayIHActivity.this, views, postUrl));
             } catch (UnsupportedEncodingException e) {
