@@ -18,6 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 public class IPayIHAcitivityR extends Activity {
+    public static final String LOG_TAG = IPayIHAcitivityR.class.getSimpleName();
 
     public static IPayIH ipayInstance;
     public IPayIHResultDelegate resultDelegate;
@@ -95,7 +96,7 @@ public class IPayIHAcitivityR extends Activity {
                     String responseString = EntityUtils.toString(response.getEntity());
 
                     String result = responseString.trim();
-                    Log.i("sss333", result);
+                    Log.i(LOG_TAG, result);
                     runOnUiThread(() -> returnRequeryResult(MerchantCode, RefNo, Amount, result));
                 } catch (Exception e) {
                     e.printStackTrace();
