@@ -144,8 +144,8 @@ public class IPayIHPayment implements Serializable {
         backendPostUrl = backendPostURL;
     }
 
-    public void setCCCVV(int ccccv) {
-        ccCvv = ccccv;
+    public void setCCCVV(int ccCvv) {
+        this.ccCvv = ccCvv;
     }
 
     public void setCCHolderName(String ccHolderName) {

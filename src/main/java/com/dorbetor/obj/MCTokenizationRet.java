@@ -49,7 +49,6 @@ public class MCTokenizationRet {
     }
 
     public void setBindCardErrDesc(String bindCardErrDesc) {
-        // The parameter differs from the field only in case, so no this qualifier is needed.
         BindCardErrDesc = bindCardErrDesc;
     }
 
